@@ -113,6 +113,7 @@ public class GetStartedActivity extends Activity{
             }else if(view.getId() == R.id.permission_button){
                 // Clicking while the box is unticked does nothing.
                 if (checkBoxPolicy.isChecked()) {
+                    savePreference();
                     nextActivity();
                 }
             }

@@ -20,7 +20,7 @@ public class ApiRequester {
     private static ApiRequester INSTANCE = null;
 
     //base url
-    public static final String BASE_URL = "https://www.voip-provider.example/app/api/";
+    public static final String BASE_URL = System.getProperty("api.base.url", "https://www.voip-provider.example/app/api/");
     public static final String BASE_URL_BALANCE = "https://www.voip-provider.example/app/api/user/balance.php";
 
     private static Retrofit retrofitBalance, retrofitCallRates;
