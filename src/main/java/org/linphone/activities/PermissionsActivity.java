@@ -32,6 +32,10 @@ public class PermissionsActivity extends LinphoneGenericActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The base class has already sent the user back through the launcher.
+        if (isFinishing()) {
+            return;
+        }
 
         setContentView(R.layout.activity_permissions);
         permissionsActivity = this;

@@ -1,6 +1,7 @@
 package org.linphone.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,10 @@ public class LinphoneLauncherActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LinphoneLauncherActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("15551234", next.getStringExtra("number"));
+
+        // Nothing is left to ask here, but the permissions screen goes no further than the launcher.
+        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class).create().get();
+        assertEquals(LinphoneLauncherActivity.class.getName(), shadowOf(permissions).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(permissions).getNextStartedActivity());
     }
 }
