@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -24,6 +25,14 @@ import org.robolectric.android.controller.ServiceController;
 public class LinphoneLauncherActivityTest {
     private ServiceController<LinphoneService> service;
 
+    /** Runs the main looper until the launcher has gone on, for at most 3 s. */
+    static void waitUntilFinishing(Activity launcher) throws InterruptedException {
+        for (int i = 0; i < 100 && !launcher.isFinishing(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @After
     public void stopService() {
         if (service != null) service.destroy();
@@ -36,10 +45,7 @@ public class LinphoneLauncherActivityTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(LinphoneService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(LinphoneService.class, started).create();
-        for (int i = 0; i < 100 && !launcher.isFinishing(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntilFinishing(launcher);
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(GetStartedActivity.class.getName(), next.getComponent().getClassName());
 

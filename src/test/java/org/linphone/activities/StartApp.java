@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,10 +32,7 @@ public class StartApp {
         // Robolectric records startService and creates nothing: the host creates the service.
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (service != null) Robolectric.buildService(LinphoneService.class, service).create();
-        while (!launcher.isFinishing()) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LinphoneLauncherActivityTest.waitUntilFinishing(launcher);
 
         Intent next = shadowOf(launcher).getNextStartedActivity();
         show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
