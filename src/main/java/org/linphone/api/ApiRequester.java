@@ -118,8 +118,8 @@ public class ApiRequester {
      *                 between a leading "+" or "sip:" and the "@"
      */
     public Observable<CallRate>getCallRate(String userNumber){
-        CallRateAPi callRateAPi = retrofitCallRateInstance()
-                .create(CallRateAPi.class);
+        CallRateApi callRateApi = retrofitCallRateInstance()
+                .create(CallRateApi.class);
 
         //filtering the number so it suits the url requiremnt
         if (userNumber != null){
@@ -133,7 +133,7 @@ public class ApiRequester {
             int indexAt = userNumber.indexOf("@");
             if (indexAt != -1) userNumber = userNumber.substring(0, indexAt);
         }
-        return callRateAPi.getCallRate(userNumber);
+        return callRateApi.getCallRate(userNumber);
     }
 
     public static String getBuyCreditUrl() {

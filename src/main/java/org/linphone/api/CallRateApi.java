@@ -5,7 +5,7 @@ import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-public interface CallRateAPi {
+public interface CallRateApi {
 
     /**
      * destination is the number already trimmed by ApiRequester.getCallRate, e.g. "15551234".
