@@ -14,7 +14,7 @@ public class LinphoneManager {
         if (instance == null) instance = new LinphoneManager();
     }
 
-    public static synchronized boolean isInstanciated() {
+    public static synchronized boolean isInstantiated() {
         return instance != null;
     }
 }

@@ -49,7 +49,7 @@ public class GetStartedActivity extends Activity{
         textViewPrivacyPolicy.setOnClickListener(clickListener);
 
         stringList = new ArrayList<>();
-        addPermisionsToList();
+        addPermissionsToList();
         
         // When nothing is left to grant, the screen closes before the user sees it, whatever the
         // policy checkbox state.
@@ -78,7 +78,7 @@ public class GetStartedActivity extends Activity{
      * Clears the list first, so calling this again never adds duplicates. The list keeps this
      * order: phone state, contacts, audio.
      */
-    private void addPermisionsToList() {
+    private void addPermissionsToList() {
         stringList.clear();
         checkAndAddPermission(Manifest.permission.READ_PHONE_STATE);
         checkAndAddPermission(Manifest.permission.READ_CONTACTS);

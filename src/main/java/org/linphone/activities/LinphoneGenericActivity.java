@@ -19,7 +19,7 @@ public class LinphoneGenericActivity extends Activity {
 
         // Otherwise, re-enter through the launcher with the same intent and extras, and skip the
         // orientation setup.
-        if (!LinphoneService.isReady() || !LinphoneManager.isInstanciated()) {
+        if (!LinphoneService.isReady() || !LinphoneManager.isInstantiated()) {
             finish();
             startActivity(getIntent().setClass(this, LinphoneLauncherActivity.class));
             return;

@@ -43,7 +43,7 @@ public class PermissionsActivity extends LinphoneGenericActivity {
         this.getActionBar().hide();
         stringList = new ArrayList<>();
         button = findViewById(R.id.permission_button);
-        addPermisionsToList();
+        addPermissionsToList();
         
         button.setOnClickListener(new ClickListener());
         // With nothing to ask, go straight to the assistant.
@@ -52,7 +52,7 @@ public class PermissionsActivity extends LinphoneGenericActivity {
         }
     }
 
-    private void addPermisionsToList() {
+    private void addPermissionsToList() {
         stringList.clear();
         checkAndAddPermission(Manifest.permission.READ_PHONE_STATE);
         checkAndAddPermission(Manifest.permission.READ_CONTACTS);

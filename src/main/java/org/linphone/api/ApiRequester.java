@@ -28,7 +28,7 @@ public class ApiRequester {
      * BODY level logs full request and response bodies, including the username query. Both clients
      * share this interceptor.
      */
-    private static final HttpLoggingInterceptor httpLogger = newHttpLoggingInterceptoor();
+    private static final HttpLoggingInterceptor httpLogger = newHttpLoggingInterceptor();
 
     //url
     private static final String BUY_CREDIT_URL = "https://www.voip-provider.example/app/";
@@ -53,7 +53,7 @@ public class ApiRequester {
 
     }
 
-    private static HttpLoggingInterceptor newHttpLoggingInterceptoor(){
+    private static HttpLoggingInterceptor newHttpLoggingInterceptor(){
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         return httpLoggingInterceptor;
