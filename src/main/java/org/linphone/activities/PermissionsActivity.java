@@ -28,7 +28,7 @@ public class PermissionsActivity extends LinphoneGenericActivity {
     private List<String> stringList;
     private Button button;
 
-    private static final int PERMISSIONS_READ_EXTERNAL_STORAGE_DEVICE_RINGTONE = 210;
+    private static final int PERMISSIONS_REQUEST_CODE = 210;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,7 +82,7 @@ public class PermissionsActivity extends LinphoneGenericActivity {
         if (stringList.size() > 0) {
             String[] perms = new String[stringList.size()];
             // The answer arrives in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, stringList.toArray(perms), PERMISSIONS_READ_EXTERNAL_STORAGE_DEVICE_RINGTONE);
+            ActivityCompat.requestPermissions(this, stringList.toArray(perms), PERMISSIONS_REQUEST_CODE);
         } else {
             nextActivity();
         }
