@@ -31,7 +31,7 @@ public class GetStartedActivity extends Activity{
     Button button;
     CheckBox checkBoxPolicy;
     TextView textViewPrivacyPolicy;
-    private List<String> stringList;
+    private List<String> missingPermissions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,12 +48,12 @@ public class GetStartedActivity extends Activity{
         button.setOnClickListener(clickListener);
         textViewPrivacyPolicy.setOnClickListener(clickListener);
 
-        stringList = new ArrayList<>();
+        missingPermissions = new ArrayList<>();
         addPermissionsToList();
         
         // When nothing is left to grant, the screen closes before the user sees it, whatever the
         // policy checkbox state.
-        if(stringList.size() == 0) {
+        if(missingPermissions.size() == 0) {
             nextActivity();
             this.finish();
         }
@@ -79,7 +79,7 @@ public class GetStartedActivity extends Activity{
      * order: phone state, contacts, audio.
      */
     private void addPermissionsToList() {
-        stringList.clear();
+        missingPermissions.clear();
         checkAndAddPermission(Manifest.permission.READ_PHONE_STATE);
         checkAndAddPermission(Manifest.permission.READ_CONTACTS);
         checkAndAddPermission(Manifest.permission.RECORD_AUDIO);
@@ -88,7 +88,7 @@ public class GetStartedActivity extends Activity{
     private void checkAndAddPermission( String permission) {
         // Only permissions not yet granted to this package are added.
         boolean hasPermission = (getPackageManager().checkPermission(permission, getPackageName()) == PackageManager.PERMISSION_GRANTED);
-        if (!hasPermission) stringList.add(permission);
+        if (!hasPermission) missingPermissions.add(permission);
     }
 
     /**

@@ -25,7 +25,7 @@ public class PermissionsActivity extends LinphoneGenericActivity {
      * Points at the live instance and is cleared in finish().
      */
     public static PermissionsActivity permissionsActivity;
-    private List<String> stringList;
+    private List<String> missingPermissions;
     private Button button;
 
     private static final int PERMISSIONS_REQUEST_CODE = 210;
@@ -41,19 +41,19 @@ public class PermissionsActivity extends LinphoneGenericActivity {
         permissionsActivity = this;
 
         this.getActionBar().hide();
-        stringList = new ArrayList<>();
+        missingPermissions = new ArrayList<>();
         button = findViewById(R.id.permission_button);
         addPermissionsToList();
         
         button.setOnClickListener(new ClickListener());
         // With nothing to ask, go straight to the assistant.
-        if(stringList.size() == 0) {
+        if(missingPermissions.size() == 0) {
             nextActivity();
         }
     }
 
     private void addPermissionsToList() {
-        stringList.clear();
+        missingPermissions.clear();
         checkAndAddPermission(Manifest.permission.READ_PHONE_STATE);
         checkAndAddPermission(Manifest.permission.READ_CONTACTS);
         checkAndAddPermission(Manifest.permission.RECORD_AUDIO);
@@ -61,7 +61,7 @@ public class PermissionsActivity extends LinphoneGenericActivity {
 
     private void checkAndAddPermission( String permission) {
         boolean hasPermission = (getPackageManager().checkPermission(permission, getPackageName()) == PackageManager.PERMISSION_GRANTED);
-        if (!hasPermission) stringList.add(permission);
+        if (!hasPermission) missingPermissions.add(permission);
     }
 
 
@@ -77,12 +77,12 @@ public class PermissionsActivity extends LinphoneGenericActivity {
 
     private void requestPerm(){
 
-        // stringList is built once in onCreate, so it reflects the permissions missing at that
+        // missingPermissions is built once in onCreate, so it reflects the permissions missing at that
         // time.
-        if (stringList.size() > 0) {
-            String[] perms = new String[stringList.size()];
+        if (missingPermissions.size() > 0) {
+            String[] perms = new String[missingPermissions.size()];
             // The answer arrives in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, stringList.toArray(perms), PERMISSIONS_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, missingPermissions.toArray(perms), PERMISSIONS_REQUEST_CODE);
         } else {
             nextActivity();
         }
