@@ -62,7 +62,7 @@ public class GetStartedActivity extends Activity{
             // On API 27 and later, sensor portrait allows either portrait direction. Older
             // versions are locked to normal portrait. This only applies to phones not already in
             // portrait.
-            if (android.os.Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -135,7 +135,7 @@ public class GetStartedActivity extends Activity{
      * LinphoneActivity. This screen is finished so Back does not return here.
      */
     private void nextActivity() {
-        Intent intent = (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? new Intent(this, PermissionsActivity.class) : new Intent(this, LinphoneActivity.class);
+        Intent intent = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? new Intent(this, PermissionsActivity.class) : new Intent(this, LinphoneActivity.class);
         startActivity(intent);
         this.finish();
     }
