@@ -112,7 +112,7 @@ public class ApiRequester {
 
 
     /**
-     *  This methode request the call cost and expect to recieved response
+     *  This method requests the call cost and expects to receive a response
      *  of type {@link CallRate}
      * @param userNumber number or sip address; it is reduced to the digits
      *                 between a leading "+" or "sip:" and the "@"
@@ -121,7 +121,7 @@ public class ApiRequester {
         CallRateApi callRateApi = retrofitCallRateInstance()
                 .create(CallRateApi.class);
 
-        //filtering the number so it suits the url requiremnt
+        //filtering the number so it suits the url requirement
         if (userNumber != null){
             // The order of the cuts matters. Everything up to the first "+" is dropped, then up to
             // "sip:", then everything from "@". Example: "sip:+15551234@host" becomes
