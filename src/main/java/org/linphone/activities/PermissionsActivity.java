@@ -77,8 +77,8 @@ public class PermissionsActivity extends LinphoneGenericActivity {
 
     private void requestPerm(){
 
-        // missingPermissions is built once in onCreate, so it reflects the permissions missing at that
-        // time.
+        // missingPermissions is built once in onCreate, so it reflects the permissions missing at
+        // that time.
         if (missingPermissions.size() > 0) {
             String[] perms = new String[missingPermissions.size()];
             // The answer arrives in onRequestPermissionsResult.
